@@ -1,0 +1,9 @@
+package Telbetix.smeui.wfd.net.figures;
+
+/**
+ * Transition in a Petri net.
+ *
+ */
+public interface Transition {
+
+}
