@@ -95,7 +95,7 @@ public class ActionFactory {
 			vEditorPane.setEditable(true);
 
 			// loading dialog with incorporated JEditorPane
-			final JFrame vDialog = new JFrame("Propriet\u00c3\u00a0");
+			final JFrame vDialog = new JFrame("Propriet\u00e0");
 			vDialog.getContentPane().add(new JScrollPane(vEditorPane),
 					BorderLayout.CENTER);
 

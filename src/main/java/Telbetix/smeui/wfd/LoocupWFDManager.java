@@ -6,16 +6,22 @@ import Telbetix.smeui.wfd.jhotdraw.WFDView;
 import Telbetix.smeui.wfd.jhotdraw.io.ScriptReader;
 import Telbetix.smeui.wfd.net.api.Scriptable;
 import Telbetix.smeui.wfd.net.api.TelbetixPetriNet;
+import Telbetix.smeui.wfd.net.api.TelbetixPetriNetItem;
+import Telbetix.smeui.wfd.net.figures.Place;
+import Telbetix.smeui.wfd.net.figures.Transition;
 import Telbetix.smeui.wfd.net.figures.TransitionImpl;
 
 import it.zenviro.scpparser.parser.Parser;
 import it.zenviro.scpparser.parser.ParserFactory;
 import it.zenviro.scpparser.script.Script;
 
+import java.awt.geom.Point2D;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.logging.ConsoleHandler;
 import java.util.logging.FileHandler;
 import java.util.logging.Handler;
@@ -27,6 +33,7 @@ import javax.swing.JPanel;
 
 import org.jhotdraw.draw.Drawing;
 import org.jhotdraw.draw.DrawingEditor;
+import org.jhotdraw.draw.Figure;
 import org.jhotdraw.draw.FigureAdapter;
 import org.jhotdraw.draw.FigureEvent;
 
@@ -59,6 +66,8 @@ public class LoocupWFDManager extends FigureAdapter {
 	private boolean isTestMode = false;
 
 	private boolean isEditable = true;
+
+	private static final double VERTICAL_SPACE_STEP = 1.25;
 
 	public LoocupWFDManager(NetContext aDescriptor) {
 		super();
@@ -274,9 +283,31 @@ public class LoocupWFDManager extends FigureAdapter {
 	}
 
 	public void increaseVerticalSpace() {
+		scaleVerticalSpace(VERTICAL_SPACE_STEP);
 	}
 
 	public void decreaseVerticalSpace() {
+		scaleVerticalSpace(1 / VERTICAL_SPACE_STEP);
+	}
+
+	/**
+	 * Moltiplica per aFactor la distanza verticale di luoghi e transizioni dal piu' alto; la X resta
+	 * e gli archi seguono le figure.
+	 */
+	private void scaleVerticalSpace(double aFactor) {
+		List<TelbetixPetriNetItem> items = new ArrayList<TelbetixPetriNetItem>();
+		double top = Double.MAX_VALUE;
+		for (Figure figure : getDrawing().getChildren()) {
+			if (figure instanceof Place || figure instanceof Transition) {
+				TelbetixPetriNetItem item = (TelbetixPetriNetItem) figure;
+				items.add(item);
+				top = Math.min(top, item.getPoint().y);
+			}
+		}
+		for (TelbetixPetriNetItem item : items) {
+			Point2D.Double point = item.getPoint();
+			item.setPoint(new Point2D.Double(point.x, top + (point.y - top) * aFactor));
+		}
 	}
 
 	public void zoomUp() {

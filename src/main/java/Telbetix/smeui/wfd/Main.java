@@ -93,6 +93,8 @@ public class Main implements PopupMenuBuilder {
 			transitionsDescriptor.setParametroTransizione("ESE_001");
 			// Sample descriptor values for running the editor standalone.
 			transitionsDescriptor.setBounds(50, 50, 950, 950);
+			transitionsDescriptor.setDefaultTransitionWidth(32);
+			transitionsDescriptor.setDefaultTransitionHeight(32);
 			transitionsDescriptor.setEditable(isEditable);
 			transitionsDescriptor.setScript(script);
 
@@ -161,7 +163,7 @@ public class Main implements PopupMenuBuilder {
 				vResult.insert(
 						ActionFactory.getScriptAction("Script",
 								scriptable, ((WFDView) app.getActiveView()).getEditor(), getNetDescriptor(null)), 2);
-				vResult.insert(ActionFactory.getDetailAction("Propriet\u00c3\u00a0", (Figure) scriptable, getNetDescriptor(null)), 2);
+				vResult.insert(ActionFactory.getDetailAction("Propriet\u00e0", (Figure) scriptable, getNetDescriptor(null)), 2);
 			}
 
 
@@ -172,7 +174,7 @@ public class Main implements PopupMenuBuilder {
 		if (aFigure instanceof TelbetixPlaceImpl || aFigure instanceof TelbetixTransitionImpl) {
 			vResult = new JPopupMenu();
 			vResult.insert(new JSeparator(), 0);
-			vResult.insert(ActionFactory.getDetailAction("Propriet\u00c3\u00a0", (Figure) aFigure, getNetDescriptor(null)), 1);
+			vResult.insert(ActionFactory.getDetailAction("Propriet\u00e0", (Figure) aFigure, getNetDescriptor(null)), 1);
 			vResult.insert(ActionFactory.getScriptAction("Script", aFigure, ((WFDView) app.getActiveView()).getEditor(),
 					getNetDescriptor(null)), 2);
 		}

@@ -339,10 +339,9 @@ public class NetContext {
 		System.out.println(System.getProperty("user.dir"));	 
 
 		String path = f.getAbsolutePath();	
-		// Drops the trailing "." of the working directory path, then appends a Windows-style
-		// relative path; e.g. "C:\w\." becomes
-		// "C:\w\src\Smeup\smeui\wfd\images\createRectangle.png".
-		path = path.substring(0, path.length()-1)+"src\\Smeup\\smeui\\wfd\\images\\"+natura;
+		// Drops the trailing "." of the working directory path, then appends the relative path
+		// of the images; e.g. "/w/." becomes "/w/src/Smeup/smeui/wfd/images/createRectangle.png".
+		path = path.substring(0, path.length()-1)+String.join(File.separator, "src", "Smeup", "smeui", "wfd", "images", natura);
 		ImageIcon imageIcon = new ImageIcon(path);
 		// A load failure is only printed; the unloaded icon is still returned.
 		if(imageIcon.getImageLoadStatus() != MediaTracker.COMPLETE ){
