@@ -14,7 +14,7 @@ public interface Parser {
 	/** Parses the part of a script that the production type names. */
 	ScriptComponent parseScriptPortion(String text, ProductionType type);
 
-	/** The text of one component: its lines joined with "\n", no final line break. */
+	/** The text of one component: each of its lines ends with "\n". */
 	String writeScriptComponent(ScriptComponent c);
 
 	/** The text of a whole script, ending with a line break. */

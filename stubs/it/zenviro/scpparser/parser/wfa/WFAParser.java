@@ -227,12 +227,16 @@ public class WFAParser implements Parser {
 	public String writeScriptComponent(ScriptComponent c) {
 		List<String> lines = new ArrayList<>();
 		write(c, "", lines);
-		return String.join("\n", lines);
+		// Every line ends with a line break, so texts kept by the reader can be joined as they are
+		StringBuilder text = new StringBuilder();
+		for (String line : lines) {
+			text.append(line).append('\n');
+		}
+		return text.toString();
 	}
 
 	public String writeScript(Script s) {
-		String text = writeScriptComponent(s);
-		return text.isEmpty() ? text : text + "\n";
+		return writeScriptComponent(s);
 	}
 
 	private static void write(ScriptComponent c, String indent, List<String> lines) {
