@@ -665,9 +665,8 @@ public class ScriptReader implements ScriptVisitor {
 
 		petriNet.addTelbetixTransition(transition);
 		
-		// A graphic refresh happens only when the script gave an explicit position.
-		if (posX!=null || posY != null)
-			transition.graphicAttributeChanged();
+		// The figure goes where Pos says, the script's position or the default one.
+		transition.graphicAttributeChanged();
 		
 		currentTransition = transition;
 		
@@ -830,8 +829,7 @@ public class ScriptReader implements ScriptVisitor {
 			place.setGraAttribute("Pos", getNewPos(posX, posY));
 			
 			place.setName(nome);
-			if (posX!=null || posY != null)
-				place.graphicAttributeChanged();
+			place.graphicAttributeChanged();
 			
 			// A place whose statement has no Des attribute gets an empty description rather than
 			// keeping whatever the constructor set.
