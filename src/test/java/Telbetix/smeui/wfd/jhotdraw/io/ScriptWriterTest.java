@@ -18,12 +18,15 @@ import Telbetix.smeui.wfd.net.figures.PetriNetImpl;
 import Telbetix.smeui.wfd.net.figures.Place;
 import Telbetix.smeui.wfd.net.figures.telbetix.TelbetixArcImpl;
 
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
 import org.jhotdraw.draw.DrawingEditor;
+import org.jhotdraw.draw.Figure;
 import org.junit.Test;
 
 public class ScriptWriterTest {
@@ -93,6 +96,11 @@ public class ScriptWriterTest {
 			transitions.add(t.getName());
 		assertEquals("[A1, A2]", transitions.toString());
 		assertEquals("[P1]", names(manager.getNet().getTelbetixTransitionByName("A2").getInputPlaces()).toString());
+		// no position in the text: each item is drawn where its default Pos puts it
+		TelbetixTransition a2 = manager.getNet().getTelbetixTransitionByName("A2");
+		Rectangle2D.Double bounds = ((Figure) a2).getBounds();
+		assertEquals(a2.getPoint(), new Point2D.Double(bounds.x, bounds.y));
+		assertEquals(new Point2D.Double(50, 170), a2.getPoint());
 	}
 
 	@Test
