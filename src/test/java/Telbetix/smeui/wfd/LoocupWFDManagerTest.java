@@ -18,6 +18,7 @@ import Telbetix.smeui.wfd.net.figures.telbetix.TelbetixTransitionImpl;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.HeadlessException;
+import java.awt.MediaTracker;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -54,6 +55,9 @@ public class LoocupWFDManagerTest {
 		assertSame(manager.getView(), manager.getDrawingPanel().getComponent(0));
 		assertSame(manager.getNet(), manager.getDrawing());
 		assertEquals(5, manager.getNet().getTelbetixTransitions().size());
+		// without an ImageCreator the transitions' image is loaded from the working directory
+		TelbetixTransitionImpl t01 = (TelbetixTransitionImpl) manager.getNet().getTelbetixTransitionByName("T01");
+		assertEquals(MediaTracker.COMPLETE, manager.getNet().getContext().getImage(t01).getImageLoadStatus());
 
 		String script = manager.getScript();
 		assertTrue(script.contains("TRA Name=\"T02\" Des=\"Verifica capo\""));
