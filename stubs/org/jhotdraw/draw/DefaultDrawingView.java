@@ -19,6 +19,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Set;
+import java.util.function.Consumer;
 import javax.swing.JComponent;
 
 public class DefaultDrawingView extends JComponent implements DrawingView {
@@ -65,64 +66,48 @@ public class DefaultDrawingView extends JComponent implements DrawingView {
                 if (editor != null) {
                     editor.setActiveView(DefaultDrawingView.this);
                 }
-                Tool t = getTool();
-                if (t != null) {
-                    t.mousePressed(e);
-                }
+                toTool(t -> t.mousePressed(e));
             }
 
             public void mouseReleased(MouseEvent e) {
-                Tool t = getTool();
-                if (t != null) {
-                    t.mouseReleased(e);
-                }
+                toTool(t -> t.mouseReleased(e));
             }
 
             public void mouseClicked(MouseEvent e) {
-                Tool t = getTool();
-                if (t != null) {
-                    t.mouseClicked(e);
-                }
+                toTool(t -> t.mouseClicked(e));
             }
 
             public void mouseDragged(MouseEvent e) {
-                Tool t = getTool();
-                if (t != null) {
-                    t.mouseDragged(e);
-                }
+                toTool(t -> t.mouseDragged(e));
             }
 
             public void mouseMoved(MouseEvent e) {
-                Tool t = getTool();
-                if (t != null) {
-                    t.mouseMoved(e);
-                }
+                toTool(t -> t.mouseMoved(e));
             }
         };
         addMouseListener(mouse);
         addMouseMotionListener(mouse);
         addKeyListener(new KeyListener() {
             public void keyTyped(KeyEvent e) {
-                Tool t = getTool();
-                if (t != null) {
-                    t.keyTyped(e);
-                }
+                toTool(t -> t.keyTyped(e));
             }
 
             public void keyPressed(KeyEvent e) {
-                Tool t = getTool();
-                if (t != null) {
-                    t.keyPressed(e);
-                }
+                toTool(t -> t.keyPressed(e));
             }
 
             public void keyReleased(KeyEvent e) {
-                Tool t = getTool();
-                if (t != null) {
-                    t.keyReleased(e);
-                }
+                toTool(t -> t.keyReleased(e));
             }
         });
+    }
+
+    /** Passes an event to the editor's current tool, when there is one. */
+    private void toTool(Consumer<Tool> call) {
+        Tool t = getTool();
+        if (t != null) {
+            call.accept(t);
+        }
     }
 
     private Tool getTool() {
