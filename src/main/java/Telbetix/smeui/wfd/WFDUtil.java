@@ -40,21 +40,28 @@ public class WFDUtil {
 		Parser parser = ParserFactory.getInstance().getParser(ParserFactory.ScriptType.WFA);
 
 		ScriptComponent sc = parser.parseScriptPortion(script, source.getProductionType());
+		ScriptComponent earlier = source.getScriptComponent();
 		source.forceScriptComponent(sc);
 
 		// rilancia per il disegno
 		TelbetixPetriNet net = (TelbetixPetriNet)editor.getActiveView().getDrawing();
-		ScriptWriter scriptWriterNoOutput = new ScriptWriter();
-		Script localScript = scriptWriterNoOutput.getScript(net);
-		String wfaScript = parser.writeScript(localScript);
+		try {
+			ScriptWriter scriptWriterNoOutput = new ScriptWriter();
+			Script localScript = scriptWriterNoOutput.getScript(net);
+			String wfaScript = parser.writeScript(localScript);
 
-		// Round trip through text to get a freshly parsed Script for the reader.
-		localScript = parser.parseScript(wfaScript);
+			// Round trip through text to get a freshly parsed Script for the reader.
+			localScript = parser.parseScript(wfaScript);
 
-		//Disegna net from script
-		ScriptReader scriptReader = new ScriptReader(netDescriptor);
-		scriptReader.visitScript(localScript);
-		net = scriptReader.getPetriNet();
+			//Disegna net from script
+			ScriptReader scriptReader = new ScriptReader(netDescriptor);
+			scriptReader.visitScript(localScript);
+			net = scriptReader.getPetriNet();
+		} catch (RuntimeException e) {
+			// A refused text changes nothing: the item gets back what it held before.
+			source.forceScriptComponent(earlier);
+			throw e;
+		}
 		// Replaces the drawing with a new object; references to the old net are no longer shown.
 		editor.getActiveView().setDrawing((Drawing) net);
 

@@ -10,6 +10,7 @@ import Telbetix.smeui.wfd.NetContext;
 import Telbetix.smeui.wfd.SampleNet;
 import Telbetix.smeui.wfd.WFDUtil;
 import Telbetix.smeui.wfd.net.api.Condition;
+import Telbetix.smeui.wfd.net.api.Scriptable;
 import Telbetix.smeui.wfd.net.api.TelbetixPetriNet;
 import Telbetix.smeui.wfd.net.api.TelbetixPlace;
 import Telbetix.smeui.wfd.net.api.TelbetixTransition;
@@ -122,5 +123,28 @@ public class ScriptWriterTest {
 			}
 			assertSame(net, manager.getNet());
 		}
+	}
+
+	@Test
+	public void aRefusedTextChangesNothingAndAValidOneStillApplies() throws IOException {
+		NetContext context = SampleNet.context(SampleNet.script());
+		LoocupWFDManager manager = new LoocupWFDManager(context);
+		manager.init();
+		String before = manager.getScript();
+		TelbetixPetriNet net = manager.getNet();
+		String[][] cases = { { "TRA Des=\"senza nome\"\n", "T02" }, { "LUO Des=\"senza nome\"\n", "L03" } };
+		for (String[] c : cases) {
+			Scriptable item = c[1].startsWith("T") ? net.getTelbetixTransitionByName(c[1]) : net.getTelbetixPlaceByName(c[1]);
+			try {
+				manager.applyScript(c[0], item);
+				fail(c[0]);
+			} catch (RuntimeException e) {
+				assertTrue(e.getMessage(), e.getMessage().contains("Attributo 'Name'"));
+			}
+			assertEquals(before, manager.getScript());
+		}
+		TelbetixTransition t03 = net.getTelbetixTransitionByName("T03");
+		manager.applyScript(WFDUtil.getScript(t03).replace("Des=\"", "Des=\"Nuova "), t03);
+		assertEquals("Nuova Parere direzione", manager.getNet().getTelbetixTransitionByName("T03").getDescription());
 	}
 }

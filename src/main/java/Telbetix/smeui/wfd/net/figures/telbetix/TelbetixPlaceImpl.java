@@ -419,6 +419,11 @@ public class TelbetixPlaceImpl extends PlaceImpl implements TelbetixPlace, Telbe
 	}
 
 	public void forceScriptComponent(ScriptComponent component) {
+		// A statement, or null, as getScriptComponent gives it, is kept as it is.
+		if (!(component instanceof ScriptComposite)) {
+			luoStm = (Statement) component;
+			return;
+		}
 		ScriptComposite composite = (ScriptComposite) component;
 
 		// Keeps only the first LUO statement of the composite; one with no LUO child throws from
