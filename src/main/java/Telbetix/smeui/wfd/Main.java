@@ -68,7 +68,7 @@ public class Main implements PopupMenuBuilder {
 
 	}
 
-	private NetContext getNetDescriptor(String script) {
+	NetContext getNetDescriptor(String script) {
 		if (transitionsDescriptor == null) {
 			// Fixed to true, so the sample transition states below are never built and the
 			// transition map stays null.

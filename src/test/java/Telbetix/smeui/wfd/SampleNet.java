@@ -10,7 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * The sample script and a context set up as Main sets up its own.
+ * The sample script and Main's own context for it.
  */
 public class SampleNet {
 
@@ -23,15 +23,7 @@ public class SampleNet {
 	}
 
 	public static NetContext context(String script) {
-		NetContext context = new NetContext();
-		context.setTipoTransizione("F5");
-		context.setParametroTransizione("ESE_001");
-		context.setBounds(50, 50, 950, 950);
-		context.setDefaultTransitionWidth(32);
-		context.setDefaultTransitionHeight(32);
-		context.setEditable(true);
-		context.setScript(script);
-		return context;
+		return new Main().getNetDescriptor(script);
 	}
 
 	public static TelbetixPetriNet read(String script) {
