@@ -105,7 +105,7 @@ public class ActionFactory {
 			JButton vOKButton = new JButton("OK");
 			vOKButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent aEvt) {
-					vDialog.setVisible(false);
+					vDialog.dispose();
 				}
 			});
 			// Cancel puts the text captured here back into the pane, discarding any edits made in
@@ -115,7 +115,7 @@ public class ActionFactory {
 			vAnnullButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent aEvt) {
 					vEditorPane.setText(finalRule);
-					vDialog.setVisible(false);
+					vDialog.dispose();
 				}
 			});
 			vButtonPanel.add(vOKButton);
@@ -180,7 +180,7 @@ public class ActionFactory {
 		    				 // The script is applied only on OK; on a failure the dialog stays
 		    				 // open so the user can correct the text and try again.
 		    				 WFDUtil.applyScript(vEditorPane.getText(), scritpable, editor,netDescriptor);
-		    				 vDialog.setVisible(false);
+		    				 vDialog.dispose();
 		    			 } catch (Exception e) {
 		    				 e.printStackTrace();
 		    				 // The exception message is shown to the user; the chosen answer is
@@ -196,7 +196,7 @@ public class ActionFactory {
 		    			 // Cancel restores the script as it was when the dialog opened and closes
 		    			 // without applying it.
 		    			 vEditorPane.setText(aRule);
-		    			 vDialog.setVisible(false);
+		    			 vDialog.dispose();
 		    		 }
 		    	 });
 		    	 vButtonPanel.add(vOKButton);
@@ -236,7 +236,7 @@ public class ActionFactory {
 	   */
 	  private static String createTransitionHTML(TelbetixTransition trans){
 		StringBuffer buffer = new StringBuffer();
-		buffer.append("<table border=\"1\" width=\"100%>\"><tr>");
+		buffer.append("<table border=\"1\" width=\"100%\"><tr>");
 		buffer.append("<td colspan=\"2\">Transizione "+trans.getName()+"</td>");
 		buffer.append("</tr>");
 
@@ -314,7 +314,7 @@ public class ActionFactory {
 	 */
 	private static String createNetHTML(TelbetixPetriNet net){
 		StringBuffer buffer = new StringBuffer();
-		buffer.append("<table border=\"1\" width=\"100%>\"><tr>");
+		buffer.append("<table border=\"1\" width=\"100%\"><tr>");
 		buffer.append("<td colspan=\"2\"><h2>Workflow</h2></td>");
 		buffer.append("</tr>");
 		buffer.append("<tr><td><b>Vars</b></td><td><pre>"+((net.getVars() == null) ? "" : net.getVars())+"</pre></td></tr>");

@@ -219,19 +219,19 @@ public class Main implements PopupMenuBuilder {
 		// The path is resolved against the working directory.
 		File f = new File("Esempi_SCP_WSFA" + File.separator + aScriptName);
 		Logger.getLogger("WFD").finest("path:" + f.getAbsolutePath());
-		BufferedReader r = new BufferedReader(new FileReader(f));
-
 		StringBuffer script = new StringBuffer();
-		String line = null;
-		// Rebuilds the file with every line ending in '\n', whatever the original line endings
-		// were.
-		do {
-			line = r.readLine();
-			if (line != null) {
-				script.append(line);
-				script.append('\n');
-			}
-		} while (line != null);
+		try (BufferedReader r = new BufferedReader(new FileReader(f))) {
+			String line = null;
+			// Rebuilds the file with every line ending in '\n', whatever the original line endings
+			// were.
+			do {
+				line = r.readLine();
+				if (line != null) {
+					script.append(line);
+					script.append('\n');
+				}
+			} while (line != null);
+		}
 
 		// The script is stored on the first call only, because the descriptor is cached; start()
 		// run earlier would leave it with an empty script.

@@ -10,6 +10,7 @@ import it.zenviro.scpparser.parser.wfa.WFAStatementType;
 import java.awt.MediaTracker;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -343,7 +344,12 @@ public class NetContext {
 		// of the images; e.g. "/w/." becomes "/w/src/Smeup/smeui/wfd/images/createRectangle.png".
 		path = path.substring(0, path.length()-1)+String.join(File.separator, "src", "Smeup", "smeui", "wfd", "images", natura);
 		ImageIcon imageIcon = new ImageIcon(path);
-		// A load failure is only printed; the unloaded icon is still returned.
+		// Outside the source tree the same image is taken from the class path; only when neither
+		// has it is the failure printed.
+		URL resource = NetContext.class.getResource("/Smeup/smeui/wfd/images/" + natura);
+		if(imageIcon.getImageLoadStatus() != MediaTracker.COMPLETE && resource != null){
+			imageIcon = new ImageIcon(resource);
+		}
 		if(imageIcon.getImageLoadStatus() != MediaTracker.COMPLETE ){
 			System.err.println("Immgine transizione non caricata:  path="+path );
 		}else{

@@ -12,6 +12,7 @@ import Telbetix.smeui.wfd.net.api.TelbetixPlace;
 import Telbetix.smeui.wfd.net.api.TelbetixTransition;
 import Telbetix.smeui.wfd.net.figures.PetriNetImpl;
 import Telbetix.smeui.wfd.net.figures.telbetix.TelbetixArcImpl;
+import Telbetix.smeui.wfd.net.figures.telbetix.TelbetixPetriNetImpl;
 import Telbetix.smeui.wfd.net.figures.telbetix.TelbetixPlaceImpl;
 import Telbetix.smeui.wfd.net.figures.telbetix.TelbetixTransitionImpl;
 
@@ -21,8 +22,10 @@ import java.awt.HeadlessException;
 import java.awt.MediaTracker;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -50,7 +53,7 @@ public class LoocupWFDManagerTest {
 	}
 
 	@Test
-	public void initShowsTheContextScriptAndAnswersForIt() throws IOException {
+	public void initShowsTheContextScriptAndAnswersForIt() throws Exception {
 		LoocupWFDManager manager = sample();
 		assertSame(manager.getView(), manager.getDrawingPanel().getComponent(0));
 		assertSame(manager.getNet(), manager.getDrawing());
@@ -58,6 +61,14 @@ public class LoocupWFDManagerTest {
 		// without an ImageCreator the transitions' image is loaded from the working directory
 		TelbetixTransitionImpl t01 = (TelbetixTransitionImpl) manager.getNet().getTelbetixTransitionByName("T01");
 		assertEquals(MediaTracker.COMPLETE, manager.getNet().getContext().getImage(t01).getImageLoadStatus());
+		// and from the class path when the program starts in another folder
+		File elsewhere = Files.createTempDirectory("wfd").toFile();
+		Process other = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+				"-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"), "org.junit.runner.JUnitCore",
+				ImageFromAnotherFolder.class.getName()).directory(elsewhere).redirectErrorStream(true).start();
+		String printed = new String(other.getInputStream().readAllBytes());
+		assertEquals(printed, 0, other.waitFor());
+		elsewhere.delete();
 
 		String script = manager.getScript();
 		assertTrue(script.contains("TRA Name=\"T02\" Des=\"Verifica capo\""));
@@ -66,6 +77,16 @@ public class LoocupWFDManagerTest {
 		String t02 = manager.getScript(manager.getNet().getTelbetixTransitionByName("T02"));
 		assertTrue(t02.contains("TRA Name=\"T02\"") && t02.contains("WHN Con=\"GG>5\"") && !t02.contains("T01"));
 		assertEquals("LUO Name=\"L02\" Des=\"Inserita\"\n", manager.getScript(manager.getNet().getTelbetixPlaceByName("L02")));
+	}
+
+	/** Run by the test above in a JVM whose working directory is outside the project. */
+	public static class ImageFromAnotherFolder {
+		@Test
+		public void theTransitionImageLoads() {
+			NetContext context = SampleNet.context("");
+			TelbetixTransitionImpl t = new TelbetixTransitionImpl(context, new TelbetixPetriNetImpl(context, null));
+			assertEquals(MediaTracker.COMPLETE, context.getImage(t).getImageLoadStatus());
+		}
 	}
 
 	@Test
@@ -193,6 +214,9 @@ public class LoocupWFDManagerTest {
 			assertEquals(Color.YELLOW, ((Figure) net.getTelbetixTransitionByName("T03")).get(AttributeKeys.FILL_COLOR));
 			assertEquals(descriptions, net.getTelbetixTransitionByName("T04").getAttributeDescMap());
 			assertTrue(asked.contains("TRA"));
+			// a state given to one transition, and a place made normal again
+			net.getTelbetixTransitionByName("T04").setDescriptor(new StatoImpegnoTelbetix("IMP4"));
+			net.getTelbetixPlaceByName("L01").setTipoLuogo("");
 
 			BufferedImage picture = new BufferedImage(1000, 700, BufferedImage.TYPE_INT_RGB);
 			Graphics2D g = picture.createGraphics();
@@ -202,10 +226,14 @@ public class LoocupWFDManagerTest {
 			assertEquals(Color.BLUE.getRGB(), picture.getRGB(770 + 16, 284 + 16));
 			assertEquals(Color.BLACK.getRGB(), picture.getRGB(260 + 10, 290 + 10));
 			assertEquals(Color.LIGHT_GRAY.getRGB(), picture.getRGB(650 + 10, 290 + 10));
-			boolean stateAsked = false;
-			for (Hashtable<String, String> request : imageRequests)
+			assertEquals(Color.LIGHT_GRAY.getRGB(), picture.getRGB(60 + 10, 290 + 10));
+			boolean stateAsked = false, codeAsked = false;
+			for (Hashtable<String, String> request : imageRequests) {
 				stateAsked |= "T01".equals(request.get("Codice")) && "3".equals(request.get("Stato"));
+				codeAsked |= "IMP4".equals(request.get("Codice"));
+			}
 			assertTrue(stateAsked);
+			assertTrue(codeAsked);
 
 			try {
 				manager.parseString("TRA Name=\"T01\"\n  TO Tip=\"C\"\n    WHN Con=\"A\" Des=\"a\"\n");

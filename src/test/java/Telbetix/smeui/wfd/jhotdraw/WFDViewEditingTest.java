@@ -35,6 +35,7 @@ import javax.swing.JToolBar;
 import org.jhotdraw.draw.DefaultDrawingView;
 import org.jhotdraw.draw.Figure;
 import org.jhotdraw.draw.SelectionTool;
+import org.jhotdraw.draw.TextFigure;
 import org.jhotdraw.geom.Geom;
 import org.junit.Before;
 import org.junit.Test;
@@ -127,6 +128,12 @@ public class WFDViewEditingTest {
 		String t04 = manager.getScript(net().getTelbetixTransitionByName("T04"));
 		assertTrue(t04, t04.contains("FROM\n    LUO Name=\"L03\" Des=\"Approvata\"\n    LUO Name=\"L05\" Des=\"Respinta\"\n"));
 		assertTrue(manager.getScript().contains("AGR IDTR=\"T05\" IDPL=\"L03\" Co=\"\""));
+
+		// the drawn arc shows its own condition
+		TelbetixArcImpl drawn = (TelbetixArcImpl) net().getTelbetixArc(net().getTelbetixTransitionByName("T05"),
+				net().getTelbetixPlaceByName("L03"), Condition.getDefaultCondiction());
+		drawn.setCondition(new Condition("GG>9", "Lunghe"));
+		assertEquals("GG>9-Lunghe", ((TextFigure) drawn.getChildren().get(0)).getText());
 	}
 
 	@Test

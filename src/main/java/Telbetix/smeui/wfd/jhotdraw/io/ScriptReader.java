@@ -358,15 +358,19 @@ public class ScriptReader implements ScriptVisitor {
 	
 	
 	/**
-	 * Rebuilds the net, parser, place map and name set on each call. Positions are scanned over
-	 * the whole script before any component is visited, so the bounds adjustment below sees every
-	 * coordinate.
+	 * Rebuilds the net, parser, place map, name set and scanned positions on each call. Positions
+	 * are scanned over the whole script before any component is visited, so the bounds adjustment
+	 * below sees every coordinate.
 	 */
 	public void visitScript(Script script) {
 		petriNet = new TelbetixPetriNetImpl(netContext, null);
 		parser = ParserFactory.getInstance().getParser(ParserFactory.ScriptType.WFA);
 		luoMap = new HashMap<String, TelbetixPlace>();
 		traNames = new HashSet<String>();
+		maxPosXTrovata = maxPosYTrovata = minPosXTrovata = minPosYTrovata = -1;
+		undefinedPosY = 20;
+		componentHashMap.clear();
+		DEFAULT_MAX_Y = (netContext.getBounds() != null) ? netContext.getBounds().getYMAX() : -1;
 
 		extractMinMaxPos(script);		
 		
@@ -605,7 +609,7 @@ public class ScriptReader implements ScriptVisitor {
 	}
 	
 	/**
-	 * undefinedPosY lives for the whole reader, so successive items without Y are stacked. It
+	 * undefinedPosY lives for the whole script, so successive items without Y are stacked. It
 	 * starts at 20, so the first missing Y becomes 70, then 120, then 170. The result is then
 	 * clamped to DEFAULT_min_y like X.
 	 */

@@ -140,9 +140,13 @@ public class ArcImpl extends LabeledLineConnectionFigure implements Arc {
      */
     @Override
     public ArcImpl clone() {
-        // The superclass clone does not keep the locked attribute state, so the same defaults and
-        // locks as the constructor are applied again.
+        // The superclass clone does not keep the locked attribute state nor the listeners, so the
+        // same defaults, locks and adapters as the constructor are applied again, and the label is
+        // the clone's own child.
         ArcImpl that = (ArcImpl) super.clone();
+        that.nameFigure = (TextFigure) that.getChildren().get(0);
+        that.addFigureListener(new ArcAdapter(that));
+        that.nameFigure.addFigureListener(new LabelAdapter(that));
         that.set(AttributeKeys.STROKE_COLOR, new Color(153));
         that.set(AttributeKeys.STROKE_WIDTH, 1.0);
         that.set(AttributeKeys.END_DECORATION, new ArrowTip());

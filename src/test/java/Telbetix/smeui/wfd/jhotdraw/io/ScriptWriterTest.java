@@ -73,6 +73,13 @@ public class ScriptWriterTest {
 		TelbetixPetriNet back = SampleNet.read(script);
 		assertEquals(describe(net), describe(back));
 		assertTrue(describe(back).contains("[[x0=532.0,y0=460.0], [x0=880.0,y0=460.0], [x0=880.0,y0=310.0]]"));
+
+		// a condition with no description, or with a dash in it, comes back as it was
+		net = SampleNet.read("TRA Name=\"T01\"\n  TO Tip=\"C\"\n    WHN Con=\"A\" Des=\"\"\n      LUO Name=\"L01\"\n"
+				+ "    WHN Con=\"B\" Des=\"da 5-10 gg\"\n      LUO Name=\"L02\"\n");
+		back = SampleNet.read(WFDUtil.getScript(net));
+		assertEquals("[Condition: [A-], Condition: [B-da 5-10 gg]]",
+				back.getTelbetixTransitionByName("T01").getOutConditions().keySet().toString());
 	}
 
 	@Test

@@ -172,7 +172,9 @@ public class TelbetixArcImpl extends ArcImpl implements TelbetixArc {
      * @param condition the condition to set
      */
     public void setCondition(Condition condition) {
-        this.condition = condition;
+        // The condition is kept only once its label is shown, so the label is not read back into
+        // it.
+        this.condition = null;
         if (condition != null) {
             // An empty expression is stored as an empty string; otherwise the expression itself is
             // stored.
@@ -185,6 +187,7 @@ public class TelbetixArcImpl extends ArcImpl implements TelbetixArc {
             this.setGraAttribute("Co", "_IN_");
             this.setLabel("");
         }
+        this.condition = condition;
     }
 
     /**
@@ -197,15 +200,15 @@ public class TelbetixArcImpl extends ArcImpl implements TelbetixArc {
     @Override
      public void setLabel(String name) {
         // While a condition is set, editing the label writes back into it: "A-ok" sets expression
-        // "A" and description "ok", while text without a dash only replaces the description. Text
-        // after a second dash is dropped.
+        // "A" and description "ok", while text without a dash only replaces the description. Only
+        // the first dash splits, so "A-" clears the description and "A-ok-x" keeps "ok-x".
         if(condition!=null)
         {
-        if (name.split("-").length <= 1) {
+        if (name.split("-", 2).length <= 1) {
             condition.setDescription(name);
         } else {
-            condition.setExpression(name.split("-")[0]);
-            condition.setDescription(name.split("-")[1]);
+            condition.setExpression(name.split("-", 2)[0]);
+            condition.setDescription(name.split("-", 2)[1]);
         } 
         }
         super.setLabel(name);

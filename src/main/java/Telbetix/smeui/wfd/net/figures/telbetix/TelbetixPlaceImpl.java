@@ -195,14 +195,16 @@ public class TelbetixPlaceImpl extends PlaceImpl implements TelbetixPlace, Telbe
 	}
 
 	public void setTipoLuogo(String tipo) {
-		// Only "I" and "F" (either case) change the place type; any other value leaves the
-		// previous type in place.
+		// "I" and "F" (either case) make the place initial or final; any other value makes it
+		// normal.
 		getAttributeMap().put("Tip", tipo);
-		// 1 = luogo iniziale, 2 = luogo finale
+		// 0 = luogo normale, 1 = luogo iniziale, 2 = luogo finale
 		if (isIniziale())
 			this.setPlaceType(1);
 		else if (isFinale())
 			this.setPlaceType(2);
+		else
+			this.setPlaceType(0);
 
 	}
 
@@ -319,10 +321,10 @@ public class TelbetixPlaceImpl extends PlaceImpl implements TelbetixPlace, Telbe
 					|| "PosY".equals(attributeName))
 				throw new RuntimeException(
 						"ERRORE: non vanno impostati gli attributi ATR_POS_X e ATR_POS_Y");
-			// Name and Des are first routed through their setters, then this put overwrites the
-			// entry with the raw value, so after "PL3: Stock" the Name key holds the whole string,
-			// not "PL3".
-			getAttributeMap().put(attributeName, attributeValue);
+			// Name keeps what setName stored, so after "PL3: Stock" it holds "PL3" like the graphic
+			// Id; Des is routed through its setter, then this put stores the raw value.
+			if (!"Name".equals(attributeName))
+				getAttributeMap().put(attributeName, attributeValue);
 		} else
 			throw new IllegalStateException("Attributo non valido: "
 					+ attributeName);

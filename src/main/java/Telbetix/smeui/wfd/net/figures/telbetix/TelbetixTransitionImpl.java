@@ -488,10 +488,10 @@ public class TelbetixTransitionImpl extends TransitionImpl implements TelbetixTr
 				// map.
 				throw new RuntimeException("Errore non vanno usati gli attributi ATR_POS_X e ATR_POS_Y");
 			}
-			// For "Name" and "Des" this put runs after setName or setDescription. For "Name" it
-			// overwrites the idTra that setName stored with the full value, including any ": desc"
-			// part.
-			getAttributeMap().put(attributeName, attributeValue);
+			// For "Des" this put runs after setDescription. "Name" keeps the idTra that setName
+			// stored, without any ": desc" part.
+			if (!"Name".equals(attributeName))
+				getAttributeMap().put(attributeName, attributeValue);
 		} else {
 			throw new IllegalArgumentException("Attribute " +
 					attributeName + " does't exist.");
@@ -1144,9 +1144,8 @@ public class TelbetixTransitionImpl extends TransitionImpl implements TelbetixTr
 			}
 			
 			if (status.getImpegno() != null) {
-				// The type, parameter and code go to the shared net context, except the code,
-				// which is stored only in this object. getCodiceTelbetix reads from the context, not
-				// from this field.
+				// The type and parameter go to the shared net context; the code is stored in this
+				// object, where getCodiceTelbetix reads it first.
 				this.setTipoTelbetix("F2");
 				this.setParametroTelbetix("");			
 				this.setCodiceTelbetix(status.getImpegno());			
@@ -1158,7 +1157,7 @@ public class TelbetixTransitionImpl extends TransitionImpl implements TelbetixTr
 	 * recupera il codice di Telbetix.
 	 */
 	public String getCodiceTelbetix() {
-		return netContext.getCodiceTransizione(this);
+		return codice != null ? codice : netContext.getCodiceTransizione(this);
 	}
 	
 	/**
