@@ -346,9 +346,9 @@ public class NetContext {
 		ImageIcon imageIcon = new ImageIcon(path);
 		// Outside the source tree the same image is taken from the class path; only when neither
 		// has it is the failure printed.
-		URL resource = NetContext.class.getResource("/Smeup/smeui/wfd/images/" + natura);
-		if(imageIcon.getImageLoadStatus() != MediaTracker.COMPLETE && resource != null){
-			imageIcon = new ImageIcon(resource);
+		if(imageIcon.getImageLoadStatus() != MediaTracker.COMPLETE ){
+			URL resource = NetContext.class.getResource("/Smeup/smeui/wfd/images/" + natura);
+			if(resource != null) imageIcon = new ImageIcon(resource);
 		}
 		if(imageIcon.getImageLoadStatus() != MediaTracker.COMPLETE ){
 			System.err.println("Immgine transizione non caricata:  path="+path );
