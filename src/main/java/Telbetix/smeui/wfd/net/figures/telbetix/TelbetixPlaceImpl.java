@@ -198,13 +198,12 @@ public class TelbetixPlaceImpl extends PlaceImpl implements TelbetixPlace, Telbe
 		// "I" and "F" (either case) make the place initial or final; any other value makes it
 		// normal.
 		getAttributeMap().put("Tip", tipo);
-		// 0 = luogo normale, 1 = luogo iniziale, 2 = luogo finale
 		if (isIniziale())
-			this.setPlaceType(1);
+			this.setPlaceType(START);
 		else if (isFinale())
-			this.setPlaceType(2);
+			this.setPlaceType(END);
 		else
-			this.setPlaceType(0);
+			this.setPlaceType(NORMAL);
 
 	}
 
@@ -563,16 +562,15 @@ public class TelbetixPlaceImpl extends PlaceImpl implements TelbetixPlace, Telbe
 	@Override
 	public void draw(Graphics2D g) {
 
-		// 0 = luogo normale, 1 = iniziale, 2 = finale
 		switch (getPlaceType()) {
-		case 0:
+		case NORMAL:
 			getPresentationFigure()
 					.set(AttributeKeys.FILL_COLOR, Color.LIGHT_GRAY);
 			break;
-		case 1:
+		case START:
 			getPresentationFigure().set(AttributeKeys.FILL_COLOR, Color.GREEN);
 			break;
-		case 2:
+		case END:
 			getPresentationFigure().set(AttributeKeys.FILL_COLOR, Color.RED);
 			break;
 		}
