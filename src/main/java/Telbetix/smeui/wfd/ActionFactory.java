@@ -5,7 +5,6 @@ import Telbetix.smeui.wfd.net.api.Scriptable;
 import Telbetix.smeui.wfd.net.api.TelbetixPetriNet;
 import Telbetix.smeui.wfd.net.api.TelbetixPlace;
 import Telbetix.smeui.wfd.net.api.TelbetixTransition;
-import Telbetix.smeui.wfd.net.figures.telbetix.TelbetixPlaceImpl;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -244,7 +243,7 @@ public class ActionFactory {
 		Iterator<String> keys = trans.getAttributeMap().keySet().iterator();
 		while (keys.hasNext()) {
 			buffer.append("<tr>");
-			String key = (String) keys.next();
+			String key = keys.next();
 			String value = trans.getAttributeMap().get(key);
 			// Keys and values go into the HTML unescaped, so markup in attribute text is rendered
 			// as markup.
@@ -267,7 +266,7 @@ public class ActionFactory {
 		// nested table of the input places
 		Iterator<TelbetixPlace> inputPlaces = trans.getInputPlaces().iterator();
 		while (inputPlaces.hasNext()) {
-			TelbetixPlace telbetixPlace = (TelbetixPlaceImpl) inputPlaces.next();
+			TelbetixPlace telbetixPlace = inputPlaces.next();
 			buffer.append("<tr>");
 			buffer.append("<td>"+telbetixPlace.getName() + " - "+telbetixPlace.getDescription()+"</td>");
 			buffer.append("</tr>");
@@ -277,7 +276,7 @@ public class ActionFactory {
 
 		buffer.append("<tr><td colspan=\"2\"><b>Luoghi di Uscita</b></td></tr><tr><td colspan=\"2\"><table width=\"100%\" border=\"0\" >");
 		// nested table for each output condition
-		Iterator<Condition> conIterator = (Iterator<Condition>) trans.getOutConditions().keySet().iterator();
+		Iterator<Condition> conIterator = trans.getOutConditions().keySet().iterator();
 		while (conIterator.hasNext()){
 			Condition currentCondition = conIterator.next();
 			buffer.append("<tr><td><table  border=\"1\" >");
@@ -293,7 +292,7 @@ public class ActionFactory {
 			// output places reached under this condition
 			Iterator<TelbetixPlace> temp = trans.getOutConditions().get(currentCondition).iterator();
 			while (temp.hasNext()) {
-				TelbetixPlace telbetixPlace = (TelbetixPlaceImpl) temp.next();
+				TelbetixPlace telbetixPlace = temp.next();
 				buffer.append("<tr>");
 				buffer.append("<td>"+telbetixPlace.getName() + " - "+telbetixPlace.getDescription()+"</td>");
 				buffer.append("</tr>");
@@ -324,7 +323,7 @@ public class ActionFactory {
 		if(net.getTelbetixTransitions()!=null){
 			Iterator<TelbetixTransition> transitionIterator = net.getTelbetixTransitions().iterator();
 			while (transitionIterator.hasNext()) {
-				TelbetixTransition tra = (TelbetixTransition) transitionIterator.next();
+				TelbetixTransition tra = transitionIterator.next();
 				buffer.append("<tr><td colspan=\"2\">"+createTransitionHTML(tra)+"</td></tr>");						
 			}			
 		}

@@ -122,7 +122,7 @@ public class LoocupWFDManager extends FigureAdapter {
 
 		// Test mode has to be set through setTestMode before init to have any effect here.
 		if (isTestMode) {
-			((WFDApplicationModel) iDrawingApplication.getModel()).setTestMode(true);
+			iDrawingApplication.getModel().setTestMode(true);
 		}
 
 		iDrawingApplication.start();
@@ -143,13 +143,13 @@ public class LoocupWFDManager extends FigureAdapter {
 			w.flush();
 			// If a write fails the writer is left open and the exception propagates to the caller.
 			w.close();
-			 ((WFDView) iDrawingApplication.getActiveView()).readAFromSCPWFA(f, netDescriptor);
+			 iDrawingApplication.getActiveView().readAFromSCPWFA(f, netDescriptor);
 
 		} catch (IOException eIO) {
 			throw eIO;
 		}
 
-		WFDApplicationModel model = (WFDApplicationModel) iDrawingApplication.getModel();
+		WFDApplicationModel model = iDrawingApplication.getModel();
 
 		// Read after loading so it reflects the model once the script has been applied; until then
 		// the field stays true.
@@ -199,7 +199,7 @@ public class LoocupWFDManager extends FigureAdapter {
 	}
 
 	public WFDView getView() {
-		return (WFDView) iDrawingApplication.getActiveView();
+		return iDrawingApplication.getActiveView();
 	}
 
 	public void applyScript(String aScript, Scriptable aTelbetixNet) {
@@ -315,7 +315,7 @@ public class LoocupWFDManager extends FigureAdapter {
 		// Already at the largest factor (index 0) the call does nothing.
 		if (zoomFactorIndex > 0) {
 			zoomFactorIndex--;
-			((WFDView) iDrawingApplication.getActiveView()).getDrawingView()
+			iDrawingApplication.getActiveView().getDrawingView()
 					.setScaleFactor(factors[zoomFactorIndex]);
 		}
 
@@ -325,7 +325,7 @@ public class LoocupWFDManager extends FigureAdapter {
 		// Already at the smallest factor (last index) the call does nothing.
 		if ((zoomFactorIndex + 1) < factors.length) {
 			zoomFactorIndex++;
-			((WFDView) iDrawingApplication.getActiveView()).getDrawingView()
+			iDrawingApplication.getActiveView().getDrawingView()
 					.setScaleFactor(factors[zoomFactorIndex]);
 		}
 	}

@@ -2,7 +2,6 @@ package Telbetix.smeui.wfd;
 
 import Telbetix.smeui.wfd.jhotdraw.DefaultSDIEmbeddedApplication;
 import Telbetix.smeui.wfd.jhotdraw.WFDApplicationModel;
-import Telbetix.smeui.wfd.jhotdraw.WFDView;
 import Telbetix.smeui.wfd.net.api.Scriptable;
 import Telbetix.smeui.wfd.net.api.StatoImpegnoTelbetix;
 import Telbetix.smeui.wfd.net.figures.ArcImpl;
@@ -158,11 +157,11 @@ public class Main implements PopupMenuBuilder {
 
 			// With a null figure the menu is for the whole net, built from the active view's
 			// drawing.
-			Scriptable scriptable = (Scriptable) ((WFDView) app.getActiveView()).getDrawing();
+			Scriptable scriptable = (Scriptable) app.getActiveView().getDrawing();
 			if (scriptable != null) {
 				vResult.insert(
 						ActionFactory.getScriptAction("Script",
-								scriptable, ((WFDView) app.getActiveView()).getEditor(), getNetDescriptor(null)), 2);
+								scriptable, app.getActiveView().getEditor(), getNetDescriptor(null)), 2);
 				vResult.insert(ActionFactory.getDetailAction("Propriet\u00e0", (Figure) scriptable, getNetDescriptor(null)), 2);
 			}
 
@@ -175,7 +174,7 @@ public class Main implements PopupMenuBuilder {
 			vResult = new JPopupMenu();
 			vResult.insert(new JSeparator(), 0);
 			vResult.insert(ActionFactory.getDetailAction("Propriet\u00e0", (Figure) aFigure, getNetDescriptor(null)), 1);
-			vResult.insert(ActionFactory.getScriptAction("Script", aFigure, ((WFDView) app.getActiveView()).getEditor(),
+			vResult.insert(ActionFactory.getScriptAction("Script", aFigure, app.getActiveView().getEditor(),
 					getNetDescriptor(null)), 2);
 		}
 
@@ -197,7 +196,6 @@ public class Main implements PopupMenuBuilder {
 		String bezierPathStr = "[[x0=290.5,y0=68.2536231884058], [x0=470.5,y0=192.6014492753623]]";
 		Pattern p = Pattern.compile("\\[x0=[0-9]*\\.[0-9]*,y0=[0-9]*\\.[0-9]*\\]");
 		Matcher m = p.matcher(bezierPathStr);
-		StringBuffer sb = new StringBuffer();
 		while (m.find()) {
 			Logger.getLogger("WFD").finest(m.group());
 		}

@@ -314,8 +314,6 @@ public class NetContext {
 	 * @return
 	 */
 	private ImageIcon getImageTest(Hashtable<String, String> aImageAttribute) {
-		// Unused.
-		String vIndex="1";
 		String natura = aImageAttribute.get("Natura");
 
 		if(natura == null){

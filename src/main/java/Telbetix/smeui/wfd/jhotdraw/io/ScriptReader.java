@@ -1010,7 +1010,7 @@ public class ScriptReader implements ScriptVisitor {
 			int count = 0;
 			Iterator<ScriptComponent> componentIterator = script.getAllComponents().iterator();
 			while (componentIterator.hasNext()) {
-				ScriptComponent comp = (ScriptComponent)componentIterator.next();
+				ScriptComponent comp = componentIterator.next();
 				if (comp instanceof Statement)
 				{
 					count++;

@@ -127,7 +127,7 @@ public class TelbetixPetriNetImpl extends PetriNetImpl implements TelbetixPetriN
 				int i = 12 / 0;
 			}
 		} catch (Exception exc) {
-			logger.getLogger("WFD").finest("PARENT:"+ super.toString());
+			Logger.getLogger("WFD").finest("PARENT:"+ super.toString());
 			exc.printStackTrace();
 		}
 	}
@@ -203,8 +203,8 @@ public class TelbetixPetriNetImpl extends PetriNetImpl implements TelbetixPetriN
 	public boolean addTelbetixTransition(TelbetixTransition transition) {
 		logger.finest("petriNetImpl.addTelbetixTransition: "+transition.getName());
                 boolean added = super.add((Figure) transition);
-		((TelbetixTransition) transition).setObserver(this);
-		((TelbetixTransition) transition).setNet(this);
+		transition.setObserver(this);
+		transition.setNet(this);
                 return added;
 	}
 
@@ -213,8 +213,7 @@ public class TelbetixPetriNetImpl extends PetriNetImpl implements TelbetixPetriN
 	 * place.
 	 */
 	public boolean removeTelbetixTransition(TelbetixTransition transition) {
-            boolean removed=false;
-            removed=super.remove((Figure) transition);
+            super.remove((Figure) transition);
 
             //TODO ELIMINARE gli archi della transizione
 
@@ -249,7 +248,7 @@ public class TelbetixPetriNetImpl extends PetriNetImpl implements TelbetixPetriN
      */
     public boolean telbetixPetriNetItemAdded(TelbetixTransition tra, TelbetixPetriNetItem pl) {
         if (pl instanceof TelbetixPlaceImpl) {
-            Logger.getLogger("WFD").finest("telbetixPetriNetItemAdded: "+((TelbetixPlaceImpl)pl).getName());
+            Logger.getLogger("WFD").finest("telbetixPetriNetItemAdded: "+pl.getName());
         }
         if(pl instanceof TelbetixPlaceImpl){
             if(placeAdded.get(pl.getName())==null){
@@ -278,7 +277,7 @@ public class TelbetixPetriNetImpl extends PetriNetImpl implements TelbetixPetriN
         // the place is removed only if no transition still refers to it
         while(itTra.hasNext()){
             if(itTra.next().existPlace((TelbetixPlace) pl)){
-                logger.getLogger("WFD").finest("EXISTS: "+pl);
+                Logger.getLogger("WFD").finest("EXISTS: "+pl);
                 deletePlace=false;
                 break;
             }
@@ -535,7 +534,7 @@ public class TelbetixPetriNetImpl extends PetriNetImpl implements TelbetixPetriN
             Set<String> attributeNames=getGraAttributeDescMap().keySet();
             Iterator<String> it=attributeNames.iterator();
             while(it.hasNext()) {
-                String attributeName=(String)it.next();
+                String attributeName=it.next();
                 this.graAttributeMap.put(attributeName, "");
             }
         }
@@ -551,7 +550,7 @@ public class TelbetixPetriNetImpl extends PetriNetImpl implements TelbetixPetriN
         return graAttributeDescMap;
     }
     public String getGraAttribute(String attributeName) {
-        return (String)getGraAttributeMap().get(attributeName);
+        return getGraAttributeMap().get(attributeName);
     }
 
     /**
@@ -580,8 +579,6 @@ public class TelbetixPetriNetImpl extends PetriNetImpl implements TelbetixPetriN
         if (tra == null || place == null) {
             return null;
         }
-        tra.getName();
-        place.getName();
         Arc archi[]=this.getArcs();
         for (int i =0;i<archi.length;i++) {
             TelbetixArcImpl arco = (TelbetixArcImpl)archi[i];

@@ -362,7 +362,7 @@ public class TelbetixPlaceImpl extends PlaceImpl implements TelbetixPlace, Telbe
 			Iterator<String> it = attributeNames.iterator();
 
 			while (it.hasNext()) {
-				String attributeName = (String) it.next();
+				String attributeName = it.next();
 				attributeMap.put(attributeName, "");
 			}
 		}
@@ -409,13 +409,12 @@ public class TelbetixPlaceImpl extends PlaceImpl implements TelbetixPlace, Telbe
 	}
 
 	public ScriptComponent generateScriptComponent() {
-		return (Statement) new ScriptWriter().getScriptComponent(this);
+		return new ScriptWriter().getScriptComponent(this);
 	}
 
 	public ScriptComponent getScriptComponent() {
 		// Returns null until forceScriptComponent has stored a statement.
-		Statement stm = (luoStm != null) ? luoStm : null;
-		return stm;
+		return luoStm;
 
 	}
 
@@ -536,7 +535,7 @@ public class TelbetixPlaceImpl extends PlaceImpl implements TelbetixPlace, Telbe
 			Iterator<String> it = attributeNames.iterator();
 
 			while (it.hasNext()) {
-				String attributeName = (String) it.next();
+				String attributeName = it.next();
 				graAttributeMap.put(attributeName, "");
 			}
 		}

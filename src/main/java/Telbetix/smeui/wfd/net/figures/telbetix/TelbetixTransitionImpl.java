@@ -380,7 +380,7 @@ public class TelbetixTransitionImpl extends TransitionImpl implements TelbetixTr
 	 * @return
 	 */
 	public String getDescription() {
-		return (String)getAttributeMap().get("Des");
+		return getAttributeMap().get("Des");
 	}
 	
 	/**
@@ -460,7 +460,7 @@ public class TelbetixTransitionImpl extends TransitionImpl implements TelbetixTr
 	 * @return
 	 */
 	public String getAttribute(String attributeName) {
-		String attributeValue = (String)getAttributeMap().get(attributeName);
+		String attributeValue = getAttributeMap().get(attributeName);
 		// Only logs a stack trace for PosX or PosY and still returns the stored value, so callers
 		// are not interrupted.
 		if ("PosX".equals(attributeName) || "PosY".equals(attributeName)) 
@@ -993,8 +993,8 @@ public class TelbetixTransitionImpl extends TransitionImpl implements TelbetixTr
 		String attribute = "\n*******\nTRANSITION\n";
 		Iterator<String> keys = getAttributeMap().keySet().iterator();
 		while (keys.hasNext()) {
-			String key = (String) keys.next();
-			String value = (String)getAttributeMap().get(key);
+			String key = keys.next();
+			String value = getAttributeMap().get(key);
 			attribute += " " + key + "=\"" + (value == null ? "" : value ) + "\"";
 		}
 		
@@ -1013,9 +1013,7 @@ public class TelbetixTransitionImpl extends TransitionImpl implements TelbetixTr
 		attribute += "\n\nINPUT PLACES:";
 		Iterator<TelbetixPlace> inputPlacest = getInputPlaces().iterator();
 		while (inputPlacest.hasNext()) {
-			// The cast assumes every place is a TelbetixPlaceImpl; any other implementation throws
-			// ClassCastException.
-			TelbetixPlace telbetixPlace = (TelbetixPlaceImpl) inputPlacest.next();
+			TelbetixPlace telbetixPlace = inputPlacest.next();
 			attribute += "\n\t  " + telbetixPlace.toString();	
 		}
 		
@@ -1027,7 +1025,7 @@ public class TelbetixTransitionImpl extends TransitionImpl implements TelbetixTr
 			if (getOutConditions().get(currentCondition) != null) {
 				Iterator<TelbetixPlace> outputPlaces =  getOutConditions().get(currentCondition).iterator();
 				while(outputPlaces.hasNext()) {
-					TelbetixPlace telbetixPlace = (TelbetixPlaceImpl) outputPlaces.next();
+					TelbetixPlace telbetixPlace = outputPlaces.next();
 					attribute += "\n\t-->  " + telbetixPlace.toString();
 				}
 			}
@@ -1047,7 +1045,7 @@ public class TelbetixTransitionImpl extends TransitionImpl implements TelbetixTr
 			if (getOutConditions().get(currentCondition) != null) {
 				Iterator<TelbetixPlace> outputPlaces =  getOutConditions().get(currentCondition).iterator();
 				while(outputPlaces.hasNext()) {
-					TelbetixPlace telbetixPlace = (TelbetixPlaceImpl) outputPlaces.next();
+					TelbetixPlace telbetixPlace = outputPlaces.next();
 					if (telbetixPlace.equals(place)) 
 						return currentCondition;
 
@@ -1062,7 +1060,7 @@ public class TelbetixTransitionImpl extends TransitionImpl implements TelbetixTr
 	 */
 	public ScriptComponent generateScriptComponent()
 	{
-		return (Block) new ScriptWriter().getScriptComponent(this);
+		return new ScriptWriter().getScriptComponent(this);
 	}
 
 	/**
@@ -1070,8 +1068,7 @@ public class TelbetixTransitionImpl extends TransitionImpl implements TelbetixTr
 	 */
 	public ScriptComponent getScriptComponent()
 	{
-		Block bl = traBlock;
-		return bl;
+		return traBlock;
 	}
 	
 	/**
