@@ -140,20 +140,20 @@ public class ActionFactory {
 	  }
 	  static class ScriptAction extends AbstractAction implements ExternalAction {
 			private static final long serialVersionUID = 7268111545898286998L;
-			Scriptable scritpable;
+			Scriptable scriptable;
 		    NetContext netDescriptor;
 		    DrawingEditor editor;
 		  
-		    public ScriptAction(String aName, Scriptable scritpable, DrawingEditor editor, NetContext netDescriptor) {
+		    public ScriptAction(String aName, Scriptable scriptable, DrawingEditor editor, NetContext netDescriptor) {
 		      super(aName);
-		      this.scritpable = scritpable;
+		      this.scriptable = scriptable;
 		      this.editor = editor;
 		      this.netDescriptor = netDescriptor;
 		    }
 		    public void actionPerformed(ActionEvent aE) {
 		    	// The script is read from the current scriptable each time the action fires, so a
 		    	// retarget through execute takes effect at the next run.
-		    	String vRule = WFDUtil.getScript(scritpable);
+		    	String vRule = WFDUtil.getScript(scriptable);
 		    	vRule = (vRule != null) ? vRule : "";
 				showEditorDialog(vRule);
 		    }
@@ -178,7 +178,7 @@ public class ActionFactory {
 		    			 try {
 		    				 // The script is applied only on OK; on a failure the dialog stays
 		    				 // open so the user can correct the text and try again.
-		    				 WFDUtil.applyScript(vEditorPane.getText(), scritpable, editor,netDescriptor);
+		    				 WFDUtil.applyScript(vEditorPane.getText(), scriptable, editor,netDescriptor);
 		    				 vDialog.dispose();
 		    			 } catch (Exception e) {
 		    				 e.printStackTrace();
@@ -218,7 +218,7 @@ public class ActionFactory {
 			 * cast throws ClassCastException.
 			 */
 			public void execute(Figure aFigure, DrawingEditor aEditor) {
-				this.scritpable = (Scriptable) aFigure;
+				this.scriptable = (Scriptable) aFigure;
 				this.editor  = aEditor;
 				// A null event is passed; actionPerformed does not read it.
 				actionPerformed(null);

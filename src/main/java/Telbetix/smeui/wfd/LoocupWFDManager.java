@@ -178,11 +178,11 @@ public class LoocupWFDManager extends FigureAdapter {
 	/**
 	 * A null argument falls back to the script of the whole net.
 	 */
-	public String getScript(Scriptable scritptable) {
-		if (scritptable == null) {
+	public String getScript(Scriptable scriptable) {
+		if (scriptable == null) {
 			return getScript();
 		}
-		return WFDUtil.getScript(scritptable);
+		return WFDUtil.getScript(scriptable);
 	}
 
 	public TelbetixPetriNet getNet() {

@@ -262,6 +262,6 @@ public class LoocupWFDManagerTest {
 		} catch (HeadlessException e) {
 			// the dialog is a window: without a display it cannot open
 		}
-		assertSame(t02, ((ActionFactory.ScriptAction) action).scritpable);
+		assertSame(t02, ((ActionFactory.ScriptAction) action).scriptable);
 	}
 }

@@ -25,7 +25,7 @@ public interface TelbetixPlace extends TelbetixPetriNetItem, Scriptable, Telbeti
     public String getTipoLuogo();
     // Indica il tipo di luogo legato allo stato dell'impegno
 
-    public void setTipoLuogo(String dichiaraztorioStatoImpegnoTelbetix);
+    public void setTipoLuogo(String tipo);
 
     // Restituisce TRUE se il luogo e' di Inizio
     public Boolean isIniziale();

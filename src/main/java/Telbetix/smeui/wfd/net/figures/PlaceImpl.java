@@ -267,10 +267,10 @@ public class PlaceImpl extends GraphicalCompositeFigure implements Place {
 
 	/**
 	 * Updates name and description when the label text changes.
-	 * @param attibuteId
+	 * @param attributeId
 	 */
-	public void placeAttributeChanged(PlaceAttribute attibuteId, Object value) {
-		if (attibuteId == PlaceAttribute.DESCRIPTION) {
+	public void placeAttributeChanged(PlaceAttribute attributeId, Object value) {
+		if (attributeId == PlaceAttribute.DESCRIPTION) {
 			String nameDescNew = value.toString();
 			// When ": " appears after the first character, the full text is kept as both name and
 			// label; otherwise the label is cleared and only the name is kept. A null value throws

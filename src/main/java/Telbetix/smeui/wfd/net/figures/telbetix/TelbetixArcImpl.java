@@ -260,14 +260,14 @@ public class TelbetixArcImpl extends ArcImpl implements TelbetixArc {
     }
 
      public void graphicAttributeChanged() {
-        BezierPath path =   getBeziePathFromAttribute();
+        BezierPath path =   getBezierPathFromAttribute();
         // A path of two points or fewer is not applied, so the arc keeps its current route.
         if (path != null && path.size() > 2) {
             this.arcAttributeChanged(ArcAttribute.PATH, path);
         }
     }
 
-    private BezierPath getBeziePathFromAttribute() {
+    private BezierPath getBezierPathFromAttribute() {
         String bezierPathStr = getGraAttribute("C");
         BezierPath path = new BezierPath();
         // Only points written with a decimal point in both coordinates match; integers or negative

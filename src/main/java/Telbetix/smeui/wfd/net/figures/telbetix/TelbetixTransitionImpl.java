@@ -1011,9 +1011,9 @@ public class TelbetixTransitionImpl extends TransitionImpl implements TelbetixTr
 		
 		
 		attribute += "\n\nINPUT PLACES:";
-		Iterator<TelbetixPlace> inputPlacest = getInputPlaces().iterator();
-		while (inputPlacest.hasNext()) {
-			TelbetixPlace telbetixPlace = inputPlacest.next();
+		Iterator<TelbetixPlace> inputPlaces = getInputPlaces().iterator();
+		while (inputPlaces.hasNext()) {
+			TelbetixPlace telbetixPlace = inputPlaces.next();
 			attribute += "\n\t  " + telbetixPlace.toString();	
 		}
 		
