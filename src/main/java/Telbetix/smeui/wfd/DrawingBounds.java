@@ -6,7 +6,7 @@ public class DrawingBounds {
 	int xMAX;
 	int yMAX;
 	/**
-	 * All four bounds start at -1, which the shown code uses as the value for bounds not yet set.
+	 * All four bounds start at -1, the value for bounds not yet set.
 	 */
 	public DrawingBounds(){
 		this(-1, -1, -1, -1);

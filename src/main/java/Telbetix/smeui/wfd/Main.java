@@ -58,7 +58,7 @@ public class Main implements PopupMenuBuilder {
 
 		app.start();
 
-		javax.swing.JFrame f = new javax.swing.JFrame();
+		JFrame f = new JFrame();
 		f.setMinimumSize(new Dimension(200, 200));
 		f.setPreferredSize(new Dimension(600, 600));
 		f.add(app.getPanel());
@@ -118,12 +118,8 @@ public class Main implements PopupMenuBuilder {
 		if (USE_LOOCUP_MANAGER) {
 			// Primo argomento (opzionale): nome del file di test della WFD in formato SCP
 			try {
-				String scriptName = null;
-
-				 // Immediately overwritten; the default sample is Esempio.txt unless a first
-				 // argument is given.
-				 scriptName = "NEW_Esempio5.txt";
-				scriptName = "Esempio.txt";
+				// The default sample is Esempio.txt unless a first argument is given.
+				String scriptName = "Esempio.txt";
 				// The first argument, if present, names a file inside the Esempi_SCP_WSFA
 				// directory.
 				if (args != null && args.length > 0 && args[0] != null) {
@@ -238,7 +234,7 @@ public class Main implements PopupMenuBuilder {
 		manager.setTestMode(TEST_MODE);
 		manager.init();
 
-		javax.swing.JFrame f1 = new javax.swing.JFrame();
+		JFrame f1 = new JFrame();
 		f1.setMinimumSize(new Dimension(1000, 700));
 		f1.setPreferredSize(new Dimension(1000, 700));
 		f1.add(manager.getDrawingPanel());
