@@ -261,9 +261,6 @@ public class ScriptReader implements ScriptVisitor {
 		if (place == null)
 			return;
 		place.setGraAttribute("Id", id);
-			
-		if (place == null)
-			return;
 		
 		String pos = 	(lgrStm.getAttribute("Pos") == null ? null : lgrStm.getAttribute("Pos").getValue());
 		place.setGraAttribute("Pos",pos);
