@@ -204,11 +204,12 @@ public class TelbetixArcImpl extends ArcImpl implements TelbetixArc {
         // the first dash splits, so "A-" clears the description and "A-ok-x" keeps "ok-x".
         if(condition!=null)
         {
-        if (name.split("-", 2).length <= 1) {
+        String[] parts = name.split("-", 2);
+        if (parts.length <= 1) {
             condition.setDescription(name);
         } else {
-            condition.setExpression(name.split("-", 2)[0]);
-            condition.setDescription(name.split("-", 2)[1]);
+            condition.setExpression(parts[0]);
+            condition.setDescription(parts[1]);
         } 
         }
         super.setLabel(name);
